@@ -73,7 +73,7 @@ public class Activity_Splash extends AppCompatActivity
             super.onPostExecute(result);
 
             // Reached after both success and failure, since doInBackground always returns null.
-            Intent intent = new Intent(getBaseContext(), MainIndexActivity.class);
+            Intent intent = new Intent(getBaseContext(), IndexActivity.class);
             startActivity(intent);
             // Removes the splash from the back stack so Back from the index does not return here.
             finish();

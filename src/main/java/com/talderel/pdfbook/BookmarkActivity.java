@@ -98,8 +98,7 @@ public class BookmarkActivity extends AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
                 Object listItem = listView.getAdapter().getItem(position);
                 if (listItem instanceof Map) {
-                    Map map = (Map) listItem;
-                    deleteBookmark(String.valueOf(map.get(TAG_TITLE)), String.valueOf(map.get(TAG_PAGE)));
+                    deleteBookmark(position);
                 }
                 return true;
             }
@@ -110,7 +109,7 @@ public class BookmarkActivity extends AppCompatActivity {
     /**
      * Removes one bookmark from both parallel lists after the user confirms.
      */
-    private void deleteBookmark(final String title, final String link) {
+    private void deleteBookmark(final int position) {
         new AlertDialog.Builder(this)
                 .setTitle("DELETE")
                 .setMessage("Confirm that you want to delete this bookmark?")
@@ -125,11 +124,8 @@ public class BookmarkActivity extends AppCompatActivity {
                             }.getType());
                             ArrayList<String> bookmarkedTitle = gson.fromJson(baTitle, new TypeToken<ArrayList<String>>() {
                             }.getType());
-                            // List.remove(Object) drops the first equal entry in each list
-                            // separately, so with duplicate pages or titles the two lists can lose
-                            // entries at different positions.
-                            bookmarkedPage.remove(link);
-                            bookmarkedTitle.remove(title);
+                            bookmarkedPage.remove(position);
+                            bookmarkedTitle.remove(position);
                             SharedPreferences.Editor preferencesEditor = mySharedPreference.edit();
                             String updatePageList = new Gson().toJson(bookmarkedPage);
                             String updateTitleList = new Gson().toJson(bookmarkedTitle);
