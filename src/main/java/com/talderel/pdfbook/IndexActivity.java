@@ -93,8 +93,8 @@ public class IndexActivity extends AppCompatActivity {
             jsonArray = jObj.getJSONArray("index");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject c = jsonArray.getJSONObject(i);
-                String pNum = c.getString("pageNum");
-                String pName = c.getString("pageName");
+                String pNum = c.optString("pageNum");
+                String pName = c.optString("pageName");
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("number", pNum);

@@ -91,8 +91,8 @@ public class IndexListAdapter extends ArrayAdapter<JSONObject> {
             // gives id 0 and the image is left blank.
             String[] splitIconStr = iconStr.split("\\.");
             int resId = context.getResources().getIdentifier(splitIconStr[0], "drawable", context.getPackageName());
-            txtIndexPageNum.setText(list.get(position).getString("pageNum"));
-            txtIndexPageName.setText(list.get(position).getString("pageName"));
+            txtIndexPageNum.setText(list.get(position).optString("pageNum"));
+            txtIndexPageName.setText(list.get(position).optString("pageName"));
             img.setImageResource(resId);
         } catch (JSONException e) {
             e.printStackTrace();

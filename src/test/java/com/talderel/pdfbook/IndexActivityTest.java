@@ -62,9 +62,10 @@ public class IndexActivityTest {
 
     @Test
     public void callersIndexShowsItsTitleAndRowsWithTheIconOnTheRightInRtl() {
+        // The first entry has no pageNum: it still shows its name and keeps the later rows in step.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
                 .putExtra("indexName", "Chapters")
-                .putExtra("indexString", "{\"index\":[{\"pageName\":\"One\",\"pageNum\":\"1\"},"
+                .putExtra("indexString", "{\"index\":[{\"pageName\":\"One\"},"
                         + "{\"pageName\":\"Two\",\"pageNum\":\"9\"}]}")
                 .putExtra("indexRTL", true)
                 .putExtra("indexIcon", "ic_arrow_back.png");
@@ -76,6 +77,11 @@ public class IndexActivityTest {
         assertEquals("9", text(second, R.id.indexPageNum));
         assertNotEquals(0, iconAlignParentRight(second));
         assertNotNull(((ImageView) second.findViewById(R.id.imgIcon)).getDrawable());
+        assertEquals("One", text(row(index, 0), R.id.indexPageName));
+
+        shadowOf((ListView) index.findViewById(R.id.indexListView)).performItemClick(1);
+        assertEquals(8, index.getSharedPreferences(index.getPackageName(), Context.MODE_PRIVATE)
+                .getInt("pageNum", -1));
     }
 
     @Test
