@@ -193,7 +193,7 @@ public class BookmarkActivity extends AppCompatActivity {
                                 R.layout.bookmark_list_row, new String[]{
                                 TAG_TITLE, TAG_PAGE
                         }, new int[]{
-                                android.support.v4.R.id.title, R.id.link
+                                R.id.title, R.id.link
                         });
                         listView.setAdapter(adapter);
                     }
