@@ -120,9 +120,9 @@ public class Activity_Splash extends AppCompatActivity
             }
             else if (name.equals("enable_appbrain"))
             {
-                String admob_setting = reader.nextString();
+                String appbrain_setting = reader.nextString();
 
-                if (admob_setting != null && admob_setting.equals("1"))
+                if (appbrain_setting != null && appbrain_setting.equals("1"))
                 {
                     Constants.SHOW_APPBRAIN = true;
                 }
