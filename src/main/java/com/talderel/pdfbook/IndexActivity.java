@@ -60,7 +60,7 @@ public class IndexActivity extends AppCompatActivity {
 			// Wraps the entries into the {"index":[...]} shape parsed below.
 			indexData = "{\"index\":["+strJoin(data, ",")+"]}";
 		}
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(indexName);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);       
@@ -74,7 +74,7 @@ public class IndexActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(indexName);
 
 		if (Constants.SHOW_ADMOB) {
-			LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adViewLayout);
+			LinearLayout linearLayout = findViewById(R.id.adViewLayout);
 			final AdView av = new AdView(this);
 			av.setAdSize(AdSize.SMART_BANNER);
 			av.setAdUnitId(Constants.ADMOB_BANNER_ID);
@@ -111,7 +111,7 @@ public class IndexActivity extends AppCompatActivity {
         // row position maps to the same entry in both.
         ArrayList<JSONObject> myArrList = getArrayListFromJSONArray(jsonArray);
 
-        ListView pageIndexes = (ListView) findViewById(R.id.indexListView);
+        ListView pageIndexes = findViewById(R.id.indexListView);
         pageIndexes.setAdapter(new IndexListAdapter(this, R.layout.index_item_layout,
                 R.id.indexPageNum, indexRTL, myArrList, indexIcon));
 

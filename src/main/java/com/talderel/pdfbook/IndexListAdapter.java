@@ -44,10 +44,10 @@ public class IndexListAdapter extends ArrayAdapter<JSONObject> {
         LayoutInflater inflater  = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated every time, so rules added below never pile up on a reused view.
         View row = inflater.inflate(layoutResource, parent, false);
-        TextView txtIndexPageNum = (TextView)row.findViewById(R.id.indexPageNum);
-        TextView txtIndexPageName = (TextView)row.findViewById(R.id.indexPageName);
+        TextView txtIndexPageNum = row.findViewById(R.id.indexPageNum);
+        TextView txtIndexPageName = row.findViewById(R.id.indexPageName);
 
-        ImageView img = (ImageView)row.findViewById(R.id.imgIcon);
+        ImageView img = row.findViewById(R.id.imgIcon);
         RelativeLayout.LayoutParams indexPageNameLayoutParams = (RelativeLayout.LayoutParams)txtIndexPageName.getLayoutParams();
         RelativeLayout.LayoutParams indexPageNumberLayoutParams = (RelativeLayout.LayoutParams)txtIndexPageNum.getLayoutParams();
         RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams)img.getLayoutParams();

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        pageView = (ImageView) findViewById(R.id.pageView);
+        pageView = findViewById(R.id.pageView);
 
         Constant.pref = getApplicationContext().getSharedPreferences(getPackageName(), MODE_PRIVATE);
         PDFBoxResourceLoader.init(getApplicationContext());

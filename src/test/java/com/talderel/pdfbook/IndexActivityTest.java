@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class IndexActivityTest {
 
     private static View row(IndexActivity index, int position) {
-        ListView list = (ListView) index.findViewById(R.id.indexListView);
+        ListView list = index.findViewById(R.id.indexListView);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -45,7 +45,7 @@ public class IndexActivityTest {
     @Test
     public void defaultIndexListsEveryPageAndATapOpensTheReaderThere() {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        ListView list = (ListView) index.findViewById(R.id.indexListView);
+        ListView list = index.findViewById(R.id.indexListView);
         assertEquals("Page Index", index.getSupportActionBar().getTitle());
         assertEquals(693, list.getAdapter().getCount());
         assertEquals("Page: 693", text(row(index, 692), R.id.indexPageName));
@@ -89,7 +89,7 @@ public class IndexActivityTest {
         Constants.SHOW_ADMOB = true;
         try {
             IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-            LinearLayout adViewLayout = (LinearLayout) index.findViewById(R.id.adViewLayout);
+            LinearLayout adViewLayout = index.findViewById(R.id.adViewLayout);
             assertEquals(1, adViewLayout.getChildCount());
             assertTrue(adViewLayout.getChildAt(0) instanceof AdView);
         } finally {

@@ -53,7 +53,7 @@ public class Launch {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, next).setup().get();
         shadowOf(index.getMainLooper()).idle();
         System.out.println(index.getSupportActionBar().getTitle());
-        ListView list = (ListView) index.findViewById(R.id.indexListView);
+        ListView list = index.findViewById(R.id.indexListView);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             System.out.println("  " + ((TextView) row.findViewById(R.id.indexPageName)).getText()
