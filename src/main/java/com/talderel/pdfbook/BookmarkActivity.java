@@ -207,7 +207,7 @@ public class BookmarkActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
     }

@@ -118,10 +118,10 @@ public class IndexActivity extends AppCompatActivity {
         pageIndexes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // getting values from selected ListItem
-                HashMap<String, String> linkUrl = pageIndexList.get(position);
+                HashMap<String, String> indexEntry = pageIndexList.get(position);
 
                 Intent indexIntent = new Intent(IndexActivity.this,MainActivity.class);
-                indexIntent.putExtra("page", linkUrl.get("number"));
+                indexIntent.putExtra("page", indexEntry.get("number"));
                 Constant.pref = getApplicationContext().getSharedPreferences(
                         getPackageName(), MODE_PRIVATE);
                 Constant.editor = Constant.pref.edit();
@@ -129,7 +129,7 @@ public class IndexActivity extends AppCompatActivity {
                 int pageNum = 0;
                 try {
                     // Stored zero-based; a non-numeric page falls back to the first page.
-                    pageNum = Integer.parseInt(linkUrl.get("number")) - 1;
+                    pageNum = Integer.parseInt(indexEntry.get("number")) - 1;
                 } catch (Exception e) {
                     pageNum = 0;
                 }
